@@ -65,6 +65,9 @@ public class ProxyApplet extends Applet{
 
     protected boolean setProxyBySelector(String strURL){
         try {
+            // Set before ProxySelector is loaded, as its default selector reads it once then, so
+            // that it consults the operating system's proxy settings.
+            System.setProperty("java.net.useSystemProxies", "true");
             // If the class cannot be found, the exception lands in the catch below and the method
             // returns false.
             Class cProxySelector = Class.forName("java.net.ProxySelector");
@@ -73,9 +76,6 @@ public class ProxyApplet extends Applet{
             
             Method methGetDefault = cProxySelector.getMethod("getDefault", null);
             
-            // Set before the default selector is obtained, so that it consults the operating
-            // system's proxy settings.
-            System.setProperty("java.net.useSystemProxies", "true");
             Object prxSelector = methGetDefault.invoke( null, null );
 
             URI uri = new URI(strURL);
@@ -102,8 +102,9 @@ public class ProxyApplet extends Applet{
                     //
                     // strip the proxy type prefix
                     // eg HTTP @ proxyaddress:port or HTTP @ proxyaddress/ip:port
+                    // or, unresolved, HTTP @ proxyaddress/<unresolved>:port
                     //
-                    mstrProxy = mstrProxy.split("@")[1]; 
+                    mstrProxy = mstrProxy.split("@")[1].trim().replace("/<unresolved>", ""); 
                 }
                 if( mstrProxy.contains("/") ){ 
                     // e.g. proxyaddress:port or /proxyaddress:port
