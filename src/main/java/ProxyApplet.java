@@ -47,20 +47,20 @@ public class ProxyApplet extends Applet{
         //
         // search for the entry of the given protocol
         //
-        int iPosHttp = strProxyCfg.indexOf( strProtocol + "=" );
-        if( -1 == iPosHttp )
+        int iPosProtocol = strProxyCfg.indexOf( strProtocol + "=" );
+        if( -1 == iPosProtocol )
             return;
         //
         // obtain server
         //
-        int iPosComma = strProxyCfg.indexOf( ',', iPosHttp );
+        int iPosComma = strProxyCfg.indexOf( ',', iPosProtocol );
         if( -1 == iPosComma )
             //
             // no more elements
             //
-            mstrProxy = strProxyCfg.substring( iPosHttp + strProtocol.length() + 1 );
+            mstrProxy = strProxyCfg.substring( iPosProtocol + strProtocol.length() + 1 );
         else
-            mstrProxy = strProxyCfg.substring( iPosHttp + strProtocol.length() + 1, iPosComma );
+            mstrProxy = strProxyCfg.substring( iPosProtocol + strProtocol.length() + 1, iPosComma );
     }
 
     protected boolean setProxyBySelector(String strURL){
